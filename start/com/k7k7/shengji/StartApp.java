@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -33,6 +35,7 @@ public class StartApp {
         System.out.println("application: " + activity.getApplication().getClass().getName());
 
         PlatformFunction.launchWithPolicyAgreed();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("getDeviceInfo -> " + PlatformFunction.getDeviceInfo());
         PlatformFunction.autoLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +45,8 @@ public class StartApp {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("screenshot", "target/start-screenshot.png"));
+        File file = new File("target/start-screenshot.png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.k7k7.jniutil.PlatformFunction;
+import com.k7k7.jniutil.SysUtil;
+import com.k7k7.permission.AppPermissionUtil;
+import com.nortator.games.sdk.launcher.DLLauncher;
 import com.nortator.games.sdk.core.ui.DLCocosActivity;
 
 import org.json.JSONObject;
@@ -19,6 +22,9 @@ public class AppActivity extends DLCocosActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PlatformFunction.init(this);
+        DLLauncher.init(this);
+        SysUtil.getInstance().init(this);
+        AppPermissionUtil.init(this);
         handleLaunchIntent(getIntent());
     }
 
@@ -64,6 +70,12 @@ public class AppActivity extends DLCocosActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PlatformFunction.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AppPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -138,6 +138,6 @@ public class DLWebView {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent intent  ) {
         // The host Activity should hand its own onActivityResult arguments here unchanged.
-        DLWebViewLayout.onActivityResult(requestCode, resultCode,intent );
+        DLWebViewLayout.onActivityResultFun(requestCode, resultCode,intent );
     }
 }

@@ -42,7 +42,7 @@ public class AppActivityTest {
     public void appStartsAndHandsItselfToPlatformFunction() throws Exception {
         controller.setup();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        assertEquals("shengji", AppConfigNative.channel());
+        assertEquals("official", AppConfigNative.channel());
         Configuration config = controller.get().getResources().getConfiguration();
         String resolution = new JSONObject(PlatformFunction.getDeviceInfo()).getJSONObject("data").getString("resolution");
         assertEquals(config.screenWidthDp + "*" + config.screenHeightDp, resolution);
@@ -79,7 +79,7 @@ public class AppActivityTest {
         PlatformFunction.terminateProcess();
         idle();
         assertTrue(controller.get().isFinishing());
-        assertTrue(ShadowProcess.wasKilled());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

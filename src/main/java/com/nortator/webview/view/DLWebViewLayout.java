@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -595,6 +596,15 @@ public class DLWebViewLayout extends RelativeLayout {
             }
 
         });
+        openFileChooser();  //页面的文件输入框打开选择器；加载进度仍交给上面的 client
+        dWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http://") || url.startsWith("https://")) return false;
+                onInterceptURLFun(url);  //游戏处理的链接（非 http(s) 协议）
+                return true;
+            }
+        });
 
         VERSION_NUMBER = DLWebViewLayout.getVersionName();
         WebViewUtils.hideBottomUIMenu(thisActivity.getWindow());
@@ -643,7 +653,13 @@ public class DLWebViewLayout extends RelativeLayout {
      * 打开webView 选择东西的
      */
     public void openFileChooser() {
+        final WebChromeClient progressClient = dWebView.getWebChromeClient();
         dWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressClient.onProgressChanged(view, newProgress);
+            }
+
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
                 showFileChooser(valueCallback);
             }
@@ -681,7 +697,9 @@ public class DLWebViewLayout extends RelativeLayout {
         thisActivity.startActivityForResult(chooserIntent, INTENT_PHONE);
     }
 
-    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Not named onActivityResult: the framework classes this builds against have the (hidden)
+    // instance method View.onActivityResult(int, int, Intent), which a static method cannot hide.
+    public static void onActivityResultFun(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 setH5File(data,mValueCallback);

@@ -90,8 +90,8 @@ public class SdkToast implements CancelAdapt {
      */
     public static SdkToast makeText(final Activity context, final String message, final int duration) {
         // All state is static, so the returned instance holds nothing and the latest makeText call
-        // decides what show() displays. The setup below runs later on the main thread, not before
-        // this method returns.
+        // decides what show() displays. The setup below runs at once on the calling (main) thread,
+        // before this method returns, so show() finds it done.
         sdkToast = new SdkToast();
         if (context == null) {
             return sdkToast;
@@ -99,7 +99,7 @@ public class SdkToast implements CancelAdapt {
         if (TextUtils.isEmpty(message)) {
             return sdkToast;
         }
-        getHandler().post(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 PlatformUtils.setScreenSizeAndDesign(context);
@@ -113,7 +113,7 @@ public class SdkToast implements CancelAdapt {
                     mMessage = message;
                 }
             }
-        });
+        }.run();
         return sdkToast;
     }
 

@@ -1,0 +1,5 @@
+package com.k7k7.permission;
+
+public interface AppPermissionCallback {
+    void onPermissionGranted(boolean isSuccess);
+}

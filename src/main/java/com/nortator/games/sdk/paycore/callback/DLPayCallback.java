@@ -1,0 +1,5 @@
+package com.nortator.games.sdk.paycore.callback;
+
+public interface DLPayCallback {
+    void payComplete(boolean isSuccess);
+}
