@@ -108,4 +108,14 @@ public class CoreTest {
         DLCore.config().antiPlugging(activity, results::add);
         assertEquals(List.of("{\"result\":\"0\",\"data\":{\"features\":[]}}"), results);
     }
+
+    @Test
+    public void pluginFeaturesOnlyFromAResultOfZero() throws Exception {
+        java.lang.reflect.Field stored = PlatformFunction.class.getDeclaredField("antiPluggingJsonStr");
+        stored.setAccessible(true);
+        stored.set(null, "{\"result\":\"1\",\"data\":{\"features\":[\"x\"]}}");
+        assertEquals(0, PlatformFunction.getPluginFeatures().length());
+        stored.set(null, "{\"result\":\"0\",\"data\":{\"features\":[\"x\"]}}");
+        assertEquals(1, PlatformFunction.getPluginFeatures().length());
+    }
 }
