@@ -31,7 +31,6 @@ public class DLAccount {
 
     private static DLAccount instance;
     private final Map<String, Long> nickChanges = new HashMap<>();
-    private final Map<String, Integer> genders = new HashMap<>();
 
     public static DLAccount sharedInstance() {
         if (instance == null) {
@@ -107,7 +106,6 @@ public class DLAccount {
     }
 
     public void modifyUserGender(int gender, OnGenderCallback callback) {
-        genders.put(account().getUserid(), gender);
         PlatformLog.i("DLAccount gender of " + account().getUserid() + " is " + gender);
         callback.onResult(gender);
     }

@@ -3,6 +3,7 @@
 package com.nortator.games.sdk.oaid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,9 +22,9 @@ public class DLOaid {
     }
 
     public void init(Context context) {
-        if (!context.getSharedPreferences("dl_oaid", Context.MODE_PRIVATE).contains("oaid")) {
-            context.getSharedPreferences("dl_oaid", Context.MODE_PRIVATE).edit()
-                    .putString("oaid", UUID.randomUUID().toString()).apply();
+        SharedPreferences prefs = context.getSharedPreferences("dl_oaid", Context.MODE_PRIVATE);
+        if (!prefs.contains("oaid")) {
+            prefs.edit().putString("oaid", UUID.randomUUID().toString()).apply();
         }
     }
 
