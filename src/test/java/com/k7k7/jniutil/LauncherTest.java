@@ -34,9 +34,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
+// Real decoding: images are read from real files.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
     private final List<String> calls = ShadowPlatformFunction.calls;
     private AppActivity activity;
@@ -114,15 +117,24 @@ public class LauncherTest {
     }
 
     @Test
-    public void shadeImageCoversGameUntilRemoved() {
+    public void shadeImageCoversGameUntilRemoved() throws Exception {
         assertSame(activity.getIntent(), getLauncherIntent());
         ViewGroup content = activity.findViewById(android.R.id.content);
         int count = content.getChildCount();
         showShadeImageView();
+        showShadeImageView();
         idle();
+        assertEquals(count + 1, content.getChildCount());
         Bitmap shown = ((BitmapDrawable) ((ImageView) content.getChildAt(count)).getDrawable()).getBitmap();
+        assertEquals("64x36", shown.getWidth() + "x" + shown.getHeight());
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(image())));
         removeShadeImageView();
+        idle();
+        assertEquals(count, content.getChildCount());
+        // From the GL thread: show posts its work, remove follows at once.
+        Thread gl = new Thread(() -> { showShadeImageView(); removeShadeImageView(); });
+        gl.start();
+        gl.join();
         idle();
         assertEquals(count, content.getChildCount());
     }
@@ -172,8 +184,11 @@ public class LauncherTest {
     public void saveImageAsksForStorageThenWritesToDcim() {
         saveAnswering(image(), PERMISSION_GRANTED);
         assertEquals("[onSaveImageFinish(true)]", calls.toString());
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        assertEquals(1, dcim.list().length);
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, saved.length);
+        BitmapFactory.Options jpeg = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
+        assertEquals("image/jpeg 64", jpeg.outMimeType + " " + jpeg.outWidth);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +132,15 @@ public class ServicesTest {
         PlatformFunction.unregister();
         assertTrue(logged("u2 is no guest") && logged("u2 is a full account") && logged("feedback form would open for u2"));
         C.clear();
+        // Nobody is logged in now: each is logged and reports nothing.
+        PlatformFunction.feedback();
+        PlatformFunction.modifyUserGender(1);
+        PlatformFunction.modifyCustomAvatar();
+        PlatformFunction.modifySystemAvatar("{'avatarurl':'http://a/9'}");
+        PlatformFunction.upgradeGuest();
+        PlatformFunction.openAccountSafety();
+        PlatformFunction.unregister();
+        assertTrue(logged("DLAccount unregister: nobody is logged in"));
         PlatformFunction.authRealName();
         PlatformFunction.syncWechatInfo();
         idle();
@@ -169,12 +179,15 @@ public class ServicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareAnswersByContent() throws Exception {
         File f = new File(a.getCacheDir(), "s.png");
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+        File unreadable = new File(a.getCacheDir(), "bad.png");
+        Files.write(unreadable.toPath(), "no image".getBytes());
         PlatformFunction.sharePage(0, "text", "", "", "");
         PlatformFunction.shareImage(1, f.getPath(), 0);
-        PlatformFunction.shareImage(0, "/no/such/s.png", 0);
+        PlatformFunction.shareImage(0, unreadable.getPath(), 0);
         PlatformFunction.shareToWXMiniGame("gh_1", "p", "", "", "", "");
         PlatformFunction.shareToWXMiniGame("", "p", "", "", "", "");
         idle();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's account service, which is not here. It keeps the logged-in player's
- * profile (nick, avatar, gender, account kind) and changes it as each call says, reporting each
- * change. No identity service is here, so every account's real-name state is unverified.
+ * profile (nick, avatar, account kind) and changes it as each call says, reporting each change
+ * (a gender is reported, not kept); with nobody logged in, a call is logged and reports nothing.
+ * No identity service is here, so every account's real-name state is unverified.
  */
 package com.nortator.games.sdk.account;
 
@@ -43,6 +44,15 @@ public class DLAccount {
         return DLLogin.sharedInstance().account;
     }
 
+    // True, and logged, when nobody is logged in.
+    private boolean loggedOut(String call) {
+        if (account() != null) {
+            return false;
+        }
+        PlatformLog.e("DLAccount " + call + ": nobody is logged in");
+        return true;
+    }
+
     /**
      * The logged-in account's real-name state, null when nobody is logged in.
      */
@@ -58,6 +68,7 @@ public class DLAccount {
     }
 
     public void modifySystemAvatar(String json, OnAvatarCallback callback) {
+        if (loggedOut("modifySystemAvatar")) return;
         try {
             changeAvatar(new JSONObject(json).getString("avatarurl"), callback);
         } catch (JSONException e) {
@@ -66,6 +77,7 @@ public class DLAccount {
     }
 
     public void modifyCustomAvatar(OnAvatarCallback callback) {
+        if (loggedOut("modifyCustomAvatar")) return;
         // The picture the player picks would be uploaded to the SDK server under this address.
         changeAvatar("https://" + DLCore.config().getConfigStringValue("server_host") + "/avatar/"
                 + account().getUserid() + "/" + System.currentTimeMillis() + ".jpg", callback);
@@ -106,11 +118,13 @@ public class DLAccount {
     }
 
     public void modifyUserGender(int gender, OnGenderCallback callback) {
+        if (loggedOut("modifyUserGender")) return;
         PlatformLog.i("DLAccount gender of " + account().getUserid() + " is " + gender);
         callback.onResult(gender);
     }
 
     public void upgradeGuest() {
+        if (loggedOut("upgradeGuest")) return;
         DLLogin login = DLLogin.sharedInstance();
         if (login.loginType == DLLogin.LOGIN_TYPE_GUEST) {
             login.loginType = DLLogin.LOGIN_TYPE_ACCOUNT;
@@ -121,12 +135,14 @@ public class DLAccount {
     }
 
     public void openAccountSafety() {
+        if (loggedOut("openAccountSafety")) return;
         boolean guest = DLLogin.sharedInstance().loginType == DLLogin.LOGIN_TYPE_GUEST;
         PlatformLog.i("DLAccount openAccountSafety: " + account().getUserid()
                 + (guest ? " is a guest account, not bound" : " is a full account"));
     }
 
     public void unregister() {
+        if (loggedOut("unregister")) return;
         DLLogin login = DLLogin.sharedInstance();
         AccountInfo gone = login.account;
         login.records.remove(gone);
@@ -135,6 +151,7 @@ public class DLAccount {
     }
 
     public void feedback() {
+        if (loggedOut("feedback")) return;
         PlatformLog.i("DLAccount feedback: the feedback form would open for " + account().getUserid());
     }
 }

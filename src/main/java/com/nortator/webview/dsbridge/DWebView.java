@@ -45,23 +45,34 @@ public class DWebView extends WebView {
             }
         }, "_dsbridge");
         addJavascriptObject(new Object() {
+            // 页面在 WebView 的桥线程上调用这两个方法；callQueue 和 handlerMap 只在主线程上使用
             @JavascriptInterface
             public void dsinit(Object args) {
-                if (callQueue == null) return;
-                for (String message : callQueue) {
-                    dispatch(message);
-                }
-                callQueue = null;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callQueue == null) return;
+                        for (String message : callQueue) {
+                            dispatch(message);
+                        }
+                        callQueue = null;
+                    }
+                });
             }
 
             @JavascriptInterface
             public void returnValue(Object args) {
-                JSONObject json = (JSONObject) args;
-                int id = json.optInt("id");
-                OnReturnValue handler = json.optBoolean("complete") ? handlerMap.remove(id) : handlerMap.get(id);
-                if (handler != null) {
-                    handler.onValue(json.opt("data"));
-                }
+                final JSONObject json = (JSONObject) args;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int id = json.optInt("id");
+                        OnReturnValue handler = json.optBoolean("complete") ? handlerMap.remove(id) : handlerMap.get(id);
+                        if (handler != null) {
+                            handler.onValue(json.opt("data"));
+                        }
+                    }
+                });
             }
         }, "_dsb");
     }

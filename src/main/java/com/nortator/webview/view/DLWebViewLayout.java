@@ -584,7 +584,7 @@ public class DLWebViewLayout extends RelativeLayout {
         dWebView.addJavascriptObject(new JsApi(), null);
         dWebView.addJavascriptObject(new JsEchoApi(), "echo");
         dWebView.loadUrl(mLoadUrl);
-        dWebView.setWebChromeClient(new WebChromeClient(){
+        WebChromeClient progressClient = new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
 
@@ -595,8 +595,8 @@ public class DLWebViewLayout extends RelativeLayout {
                 super.onProgressChanged(view, newProgress);
             }
 
-        });
-        openFileChooser();  //页面的文件输入框打开选择器；加载进度仍交给上面的 client
+        };
+        openFileChooser(progressClient);  //页面的文件输入框打开选择器；加载进度仍交给上面的 client
         dWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -652,8 +652,7 @@ public class DLWebViewLayout extends RelativeLayout {
     /***
      * 打开webView 选择东西的
      */
-    public void openFileChooser() {
-        final WebChromeClient progressClient = dWebView.getWebChromeClient();
+    public void openFileChooser(final WebChromeClient progressClient) {
         dWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

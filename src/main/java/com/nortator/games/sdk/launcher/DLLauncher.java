@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -151,6 +153,7 @@ public class DLLauncher {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (shadeImageView != null) return;  //已盖上一层
                 shadeImageView = new ImageView(activity);
                 shadeImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 shadeImageView.setImageBitmap(BitmapFactory.decodeFile(DLCore.sharedInstance().getBackgroundImagePath(activity)));
@@ -162,14 +165,16 @@ public class DLLauncher {
         });
     }
 
+    /**
+     * 在UI线程上、排在已发出的 showShadeImageView 之后移除
+     */
     public static void removeShadeImageView() {
-        final ImageView view = shadeImageView;
-        if (view == null) return;
-        shadeImageView = null;
-        view.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ((ViewGroup) view.getParent()).removeView(view);
+                if (shadeImageView == null) return;
+                ((ViewGroup) shadeImageView.getParent()).removeView(shadeImageView);
+                shadeImageView = null;
             }
         });
     }

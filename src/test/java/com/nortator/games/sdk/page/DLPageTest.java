@@ -37,6 +37,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -230,7 +231,11 @@ public class DLPageTest {
         assertEquals(q("window._handleMessageFromNative({'method':'callJS','callbackId':0,'data':'[\\'hello\\']'});"),
                 shadowOf(web()).getLastEvaluatedJavascript());
         call("_dsb.returnValue", new JSONObject(q("{'id':0,'data':'done','complete':true}")));
-        assertTrue(ShadowLog.getLogsForTag("DLWebViewLayout").stream().anyMatch(l -> l.msg.equals("onReturn >>> done")));
+        // The page's bridge thread hands the value to the main thread.
+        LongSupplier returned = () -> ShadowLog.getLogsForTag("DLWebViewLayout").stream().filter(l -> l.msg.equals("onReturn >>> done")).count();
+        assertEquals(0, returned.getAsLong());
+        idle();
+        assertEquals(1, returned.getAsLong());
     }
 
     @Test

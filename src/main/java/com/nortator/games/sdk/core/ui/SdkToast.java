@@ -91,8 +91,10 @@ public class SdkToast implements CancelAdapt {
     public static SdkToast makeText(final Activity context, final String message, final int duration) {
         // All state is static, so the returned instance holds nothing and the latest makeText call
         // decides what show() displays. The setup below runs at once on the calling (main) thread,
-        // before this method returns, so show() finds it done.
+        // before this method returns, so show() finds it done. The early returns leave nothing to show.
         sdkToast = new SdkToast();
+        toast = null;
+        mMessage = null;
         if (context == null) {
             return sdkToast;
         }
@@ -121,11 +123,11 @@ public class SdkToast implements CancelAdapt {
      * 显示toast
      */
     public void show() {
-        // A toast built in the background branch takes precedence; toast is reset to null whenever
-        // the dialog branch runs.
+        // A toast built in the background branch takes precedence; makeText resets both, so
+        // nothing shows when it made nothing.
         if (toast != null) {
             toast.show();
-        } else {
+        } else if (mMessage != null) {
             // isFastDoubleClick runs first, so it records the time even when a dialog is already
             // showing and nothing is displayed.
             if (!isFastDoubleClick() && !isShowToastIng()) {

@@ -44,6 +44,12 @@ public class SdkToastTest {
         assertEquals("three", shownAndClosed());
         SdkToast.makeText(activity, "four", Toast.LENGTH_SHORT).show();
         assertEquals("four", shownAndClosed());
+        // Nothing to show: no old message, and no two-second wait for the next one.
+        SdkToast.makeText(activity, "", Toast.LENGTH_SHORT).show();
+        SdkToast.makeText(null, "none", Toast.LENGTH_SHORT).show();
+        assertFalse(SdkToast.isShowToastIng());
+        SdkToast.makeText(activity, "five", Toast.LENGTH_SHORT).show();
+        assertEquals("five", shownAndClosed());
 
         controller.pause().stop();
         SdkToast.show(activity, "away");
