@@ -435,6 +435,11 @@ public class PlatformFunction {
                         }
 
                         Bitmap bmp = BitmapFactory.decodeFile(sPath);
+                        // A missing or undecodable file saves nothing and reports false.
+                        if (bmp == null) {
+                            PlatformFunction.onSaveImageResult(false);
+                            return;
+                        }
                         // 首先保存图片
                         File sdCardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                         if (false == sdCardDir.exists()) {
@@ -1268,6 +1273,11 @@ public class PlatformFunction {
         public void shareLink(int platform, String url, String title, String content, String thumb, String callId) {
             webViewShareType = WEBVIEW_SHARE_LINK;
             webViewShareCallId = callId;
+            // sharePage returns silently on empty text, so the page is answered with a failure here.
+            if (TextUtils.isEmpty(content)) {
+                onShareResult(false);
+                return;
+            }
             sharePage(platform, content, thumb, url, title);
         }
 

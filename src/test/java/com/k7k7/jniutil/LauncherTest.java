@@ -199,8 +199,9 @@ public class LauncherTest {
         saveAnswering(image(), PERMISSION_DENIED);
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         onSaveImage(image());
+        onSaveImage(image() + ".missing");
         idle();
-        assertEquals("[onSaveImageFinish(false), onSaveImageFinish(true)]", calls.toString());
+        assertEquals("[onSaveImageFinish(false), onSaveImageFinish(true), onSaveImageFinish(false)]", calls.toString());
     }
 
     @Test

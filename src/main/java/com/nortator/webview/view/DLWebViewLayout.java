@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -40,7 +41,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,7 +55,7 @@ public class DLWebViewLayout extends RelativeLayout {
     private static int mWebSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; //webView默认横竖屏方向
     private static int nCallId = 0;
     private static HashMap<String, CompletionHandler<String>> callBackQueue = new HashMap<String, CompletionHandler<String>>();  //回调队列
-    private static CompletionHandler<String> callBackHandler; //主动调用原生时 返回结果动作
+    private static HashMap<String, LinkedList<CompletionHandler<String>>> callBackHandlers = new HashMap<String, LinkedList<CompletionHandler<String>>>(); //主动调用原生时 返回结果动作，按接口名依次排队
 
     private static DLWebViewLayout dlWebViewLayout;  //DLWebViewLayout
 
@@ -82,6 +85,7 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void openWebView(final Activity thisActivity, final String url, final boolean isLandscape, final DLWebViewListener dlWebViewListener) {
         if (DLWebViewLayout.dlWebViewLayout != null) return;
         mDLWebViewListener = dlWebViewListener;
+        isShow = true;
         mLoadUrl = url;
         mIsLandscape = isLandscape;
         DLWebViewLayout.addWebViewLayout(thisActivity);
@@ -130,6 +134,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 if(dWebView != null){
                     dlWebViewLayout.mWebViewContainer.removeView(dWebView);
                     dlWebViewLayout.setVisibility(GONE);
+                    ((ViewGroup) dlWebViewLayout.getParent()).removeView(dlWebViewLayout);
                     dlWebViewLayout.mWebViewContainer = null;
                     dlWebViewLayout = null;
                     dWebView.loadUrl("");
@@ -188,9 +193,9 @@ public class DLWebViewLayout extends RelativeLayout {
                             });
                 }
             });
-        } else {
+        } else if (isShow) {
             Log.e(TAG,"dWebView=null；接口调用时当前Activity未完成加载");
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     callJS(sJson);
@@ -217,6 +222,17 @@ public class DLWebViewLayout extends RelativeLayout {
         isShow = true;
         nCallId = 0;
         callBackQueue.clear();
+        callBackHandlers.clear();
+    }
+
+    /**
+     * 某接口名下等待结果的回调队列
+     */
+    private static LinkedList<CompletionHandler<String>> handlersOf(String key) {
+        if (!callBackHandlers.containsKey(key)) {
+            callBackHandlers.put(key, new LinkedList<CompletionHandler<String>>());
+        }
+        return callBackHandlers.get(key);
     }
 
     /**
@@ -228,7 +244,7 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void callBridge(final String key, final String data, CompletionHandler<String> handler) {
         final String sCallId = getNewCallId();
         callBackQueue.put(sCallId, handler);
-        callBackHandler = handler;
+        handlersOf(key).add(handler);
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -268,6 +284,8 @@ public class DLWebViewLayout extends RelativeLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handlersOf(key).remove(handler);
+                    doActionComplete("{\"code\":1}", sCallId);
                 }
             }
         });
@@ -295,7 +313,7 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void callNative(final String key, final String data, CompletionHandler<String> handler) {
         final String sCallId = getNewCallId();
         callBackQueue.put(sCallId, handler);
-        callBackHandler = handler;
+        handlersOf(key).add(handler);
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -347,6 +365,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 try {
                     JSONObject json1 = new JSONObject();
                     json1.put("code",isSuccess ? 0 : 1);
+                    CompletionHandler<String> callBackHandler = handlersOf("canOpenApp").poll();
                     if (callBackHandler != null){
                         callBackHandler.complete(json1.toString());
                     }
@@ -372,6 +391,7 @@ public class DLWebViewLayout extends RelativeLayout {
                     JSONObject json1 = new JSONObject();
                     json1.put("code",isSuccess ? 0 : 1);
                     json1.put("data",data);
+                    CompletionHandler<String> callBackHandler = handlersOf("getCopyText").poll();
                     if (callBackHandler != null){
                         callBackHandler.complete(json1.toString());
                     }
@@ -396,7 +416,8 @@ public class DLWebViewLayout extends RelativeLayout {
                 try {
                     JSONObject json1 = new JSONObject();
                     json1.put("code",isSuccess ? 0 : 1);
-                    json1.put("data",Arrays.toString(data));
+                    json1.put("data",new JSONArray(Arrays.asList(data)));
+                    CompletionHandler<String> callBackHandler = handlersOf("getSharingPlatform").poll();
                     if (callBackHandler != null){
                         callBackHandler.complete(json1.toString());
                     }
@@ -422,6 +443,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 map.put("code",isSuccess ? 0 : 1);
                 map.put("data",data);
                 JSONObject json1 = new JSONObject(map);
+                CompletionHandler<String> callBackHandler = handlersOf("getSharingPlatform").poll();
                 if (callBackHandler != null){
                     callBackHandler.complete(json1.toString());
                 }
@@ -478,6 +500,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 try {
                     JSONObject json1 = new JSONObject();
                     json1.put("code",isOpen ? 0 : 1);
+                    CompletionHandler<String> callBackHandler = handlersOf("getMusicSwitch").poll();
                     if (callBackHandler != null){
                         callBackHandler.complete(json1.toString());
                     }
@@ -497,6 +520,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 try {
                     JSONObject json1 = new JSONObject();
                     json1.put("code",isOpen ? 0 : 1);
+                    CompletionHandler<String> callBackHandler = handlersOf("getSoundEffectSwitch").poll();
                     if (callBackHandler != null){
                         callBackHandler.complete(json1.toString());
                     }
@@ -700,7 +724,7 @@ public class DLWebViewLayout extends RelativeLayout {
     // instance method View.onActivityResult(int, int, Intent), which a static method cannot hide.
     public static void onActivityResultFun(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHONE) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 setH5File(data,mValueCallback);
             } else {
                 mValueCallback.onReceiveValue(null);
@@ -712,19 +736,21 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void setH5File(Intent data,ValueCallback valueCallback){
         try{
             String dataString = data.getDataString();
+            Uri[] uris = null;  //未选中文件（如拍照没有返回地址）时回传 null
             if (Build.VERSION.SDK_INT >= 16) {
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
-                    Uri[] uris = new Uri[clipData.getItemCount()];
+                    uris = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         uris[i] = item.getUri();
                     }
                 }
             }
-            if(dataString != null){
-                valueCallback.onReceiveValue(new Uri[]{Uri.parse(dataString)});
+            if(uris == null && dataString != null){
+                uris = new Uri[]{Uri.parse(dataString)};
             }
+            valueCallback.onReceiveValue(uris);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.nortator.games.sdk.page;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,8 +96,12 @@ public class DLPageTest {
 
     // What native code gave the callback of the page's last call, or null.
     private String reply() throws Exception {
+        return reply(cb);
+    }
+
+    private String reply(int callback) throws Exception {
         idle();
-        String js = shadowOf(web()).getLastEvaluatedJavascript(), head = "window.dscb" + cb + "(";
+        String js = shadowOf(web()).getLastEvaluatedJavascript(), head = "window.dscb" + callback + "(";
         return js == null || !js.startsWith(head) ? null
                 : String.valueOf(new JSONTokener(js.substring(head.length(), js.lastIndexOf(");delete"))).nextValue());
     }
@@ -199,12 +204,13 @@ public class DLPageTest {
 
     @Test
     public void musicAndSoundSwitches() throws Exception {
+        // Both asked before either answer: each answer reaches the call that asked for it.
         assertNull(ask("getMusicSwitch", "{}"));
-        onWebViewGetMusicSwitchResult(true);
-        assertEquals(q("{'code':0}"), reply());
         assertNull(ask("getSoundEffectSwitch", "{}"));
         onWebViewGetSoundEffectSwitchResult(false);
         assertEquals(q("{'code':1}"), reply());
+        onWebViewGetMusicSwitchResult(true);
+        assertEquals(q("{'code':0}"), reply(cb - 1));
         assertEquals("[doWebViewGetMusicSwitch(), doWebViewGetSoundEffectSwitch()]", calls.toString());
     }
 
@@ -215,9 +221,7 @@ public class DLPageTest {
         assertNull(ask("shareImage", "{'platform':0,'imageType':1,'image':'https://h5.example/a.png'}"));
         onWebViewShareImage(0, 1, "https://h5.example/a.png", "key1");
         assertEquals(q("{'code':0}"), reply());
-        assertNull(ask("shareLink", link.replace("'c'", "''")));
-        onWebViewShareLink(0, "https://h5.example/s", "t", "", "", "key2");
-        assertEquals(q("{'code':1}"), reply());
+        assertEquals(q("{'code':1}"), ask("shareLink", link.replace("'c'", "''")));
         assertEquals("[onShareFinish(true), doWebViewShareImage(0, 1, https://h5.example/a.png, key1), "
                 + "onShareFinish(true), onShareFinish(false)]", calls.toString());
     }
@@ -255,14 +259,20 @@ public class DLPageTest {
         assertEquals(View.GONE, layout().findViewById(R.id.loading_text).getVisibility());
         List<Uri[]> got = new ArrayList<>();
         ValueCallback<Uri[]> page = got::add;
-        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+        Intent picked = new Intent().setData(Uri.parse("content://pics/1")), several = new Intent();
+        several.setClipData(ClipData.newRawUri("pics", Uri.parse("content://pics/2")));
+        several.getClipData().addItem(new ClipData.Item(Uri.parse("content://pics/3")));
+        // A pick, several picks, a camera photo (no data) and a cancel each answer the page.
+        Intent[] results = {picked, several, new Intent(), picked};
+        for (int i = 0; i < results.length; i++) {
             assertTrue(chrome.onShowFileChooser(web(), page, null));
             Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            shadowOf(activity).receiveResult(chooser, result, new Intent().setData(Uri.parse("content://pics/1")));
+            shadowOf(activity).receiveResult(chooser, i < 3 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, results[i]);
         }
         assertEquals("[content://pics/1]", Arrays.toString(got.get(0)));
-        assertNull(got.get(1));
+        assertEquals("[content://pics/2, content://pics/3]", Arrays.toString(got.get(1)));
+        assertEquals(Arrays.asList(null, null), got.subList(2, 4));
     }
 
     @Test
