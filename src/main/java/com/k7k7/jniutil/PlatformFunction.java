@@ -1271,14 +1271,8 @@ public class PlatformFunction {
 
         @Override
         public void shareLink(int platform, String url, String title, String content, String thumb, String callId) {
-            webViewShareType = WEBVIEW_SHARE_LINK;
-            webViewShareCallId = callId;
-            // sharePage returns silently on empty text, so the page is answered with a failure here.
-            if (TextUtils.isEmpty(content)) {
-                onShareResult(false);
-                return;
-            }
-            sharePage(platform, content, thumb, url, title);
+            // The engine's entry does the same work, including the failure for empty content.
+            onWebViewShareLink(platform, url, title, content, thumb, callId);
         }
 
         @Override
