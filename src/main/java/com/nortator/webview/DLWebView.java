@@ -19,13 +19,13 @@ public class DLWebView {
      *
      * @param activity    activity
      * @param url         链接地址
-     * @param isFullScreen 是否全屏
+     * @param isLandscape WebView方向是否横屏
      * @param listener    监听
      */
-    public static void openWebView(Activity activity, final String url, final boolean isFullScreen, final DLWebViewListener listener) {
+    public static void openWebView(Activity activity, final String url, final boolean isLandscape, final DLWebViewListener listener) {
         // All methods are static and forward unchanged to DLWebViewLayout, so callers need no
         // instance and this class keeps no state.
-        DLWebViewLayout.openWebView(activity, url, isFullScreen, listener);
+        DLWebViewLayout.openWebView(activity, url, isLandscape, listener);
     }
 
     /**
@@ -87,20 +87,20 @@ public class DLWebView {
      * 分享图片的回调
      *
      * @param isSuccess   分享成功true，失败false
-     * @param imagePlatform 分享平台
+     * @param callId    回调key
      */
-    public static void shareImageComplete(boolean isSuccess, String imagePlatform) {
-        DLWebViewLayout.shareImageComplete(isSuccess,imagePlatform);
+    public static void shareImageComplete(boolean isSuccess, String callId) {
+        DLWebViewLayout.shareImageComplete(isSuccess,callId);
     }
 
     /**
      * 分享带链接的回调
      *
      * @param isSuccess    分享成功true，失败false
-     * @param sharingPlatform 分享平台
+     * @param callId       回调key
      */
-    public static void shareLinkComplete(boolean isSuccess, String sharingPlatform) {
-        DLWebViewLayout.shareLinkComplete(isSuccess,sharingPlatform);
+    public static void shareLinkComplete(boolean isSuccess, String callId) {
+        DLWebViewLayout.shareLinkComplete(isSuccess,callId);
     }
 
     /**

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class DLWebViewLayout extends RelativeLayout {
 
     private static Activity thisActivity = null;  //当前Activity
-    private static Boolean isShow = true;
+    private static boolean isShow = true;
     private static int mGameSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;  //游戏默认横竖屏方向
     private static int mWebSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; //webView默认横竖屏方向
     private static int nCallId = 0;
@@ -72,46 +72,44 @@ public class DLWebViewLayout extends RelativeLayout {
     private static boolean mIsLandscape = false;  //是否已横屏方式显示WebView
     private static DLWebViewListener mDLWebViewListener;    //SDK接口
 
-    private static int INTENT_PHONE = 100; //选择文件 回调的请求码
+    private static int FILE_CHOOSER_REQUEST_CODE = 100; //选择文件 回调的请求码
     private static ValueCallback mValueCallback;    //上传文件回调
 
     /**
      * 打开新的WebView
-     * @param thisActivity    Activity
+     * @param activity    Activity
      * @param url    要打开的Url
      * @param isLandscape    WebView方向是否横屏
      * @param dlWebViewListener    交互接口
      */
-    public static void openWebView(final Activity thisActivity, final String url, final boolean isLandscape, final DLWebViewListener dlWebViewListener) {
+    public static void openWebView(final Activity activity, final String url, final boolean isLandscape, final DLWebViewListener dlWebViewListener) {
         if (DLWebViewLayout.dlWebViewLayout != null) return;
         mDLWebViewListener = dlWebViewListener;
         isShow = true;
         mLoadUrl = url;
         mIsLandscape = isLandscape;
-        DLWebViewLayout.addWebViewLayout(thisActivity);
+        DLWebViewLayout.addWebViewLayout(activity);
     }
 
     /**
      * 添加webView
-     * @param thisActivity
+     * @param activity
      */
-    public static void addWebViewLayout(final Activity thisActivity){
-        thisActivity.runOnUiThread(new Runnable() {
+    public static void addWebViewLayout(final Activity activity){
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dlWebViewLayout = new DLWebViewLayout(thisActivity);
+                dlWebViewLayout = new DLWebViewLayout(activity);
                 dlWebViewLayout.setFocusable(true);
                 dlWebViewLayout.setFocusableInTouchMode(true);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dlWebViewLayout.mWebViewContainer.getLayoutParams();
-                dlWebViewLayout.mWebViewContainer.setLayoutParams(layoutParams);
-                dlWebViewLayout.mWebViewContainer.setBackgroundColor(0xFF808080);
+                mWebViewContainer.setBackgroundColor(0xFF808080);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                 );
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                dlWebViewLayout.mWebViewContainer.addView(dlWebViewLayout.dWebView, params);
-                thisActivity.addContentView(dlWebViewLayout, new ViewGroup.LayoutParams(
+                mWebViewContainer.addView(dWebView, params);
+                activity.addContentView(dlWebViewLayout, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                 ));
@@ -132,10 +130,10 @@ public class DLWebViewLayout extends RelativeLayout {
             public void run() {
                 isShow = false;
                 if(dWebView != null){
-                    dlWebViewLayout.mWebViewContainer.removeView(dWebView);
+                    mWebViewContainer.removeView(dWebView);
                     dlWebViewLayout.setVisibility(GONE);
                     ((ViewGroup) dlWebViewLayout.getParent()).removeView(dlWebViewLayout);
-                    dlWebViewLayout.mWebViewContainer = null;
+                    mWebViewContainer = null;
                     dlWebViewLayout = null;
                     dWebView.loadUrl("");
                     dWebView.destroy();
@@ -148,12 +146,12 @@ public class DLWebViewLayout extends RelativeLayout {
         });
     }
 
-    public static void showDialog(final String sCon) {
+    public static void showDialog(final String message) {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new AlertDialog.Builder(thisActivity)
-                        .setMessage(sCon)
+                        .setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -249,16 +247,16 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject(data);
-                    final JSONObject json2 = new JSONObject();
+                    JSONObject params = new JSONObject(data);
+                    final JSONObject result = new JSONObject();
                     if (key.equals("canOpenApp")) {
-                        mDLWebViewListener.canOpenApp(json1.getString("packageName"));
+                        mDLWebViewListener.canOpenApp(params.getString("packageName"));
                     } else if (key.equals("closeWebView")) {
                         mDLWebViewListener.closeWebView();
                     } else if (key.equals("getSDKVersion")) {
-                        json2.put("code",0);
-                        json2.put("data",VERSION_NUMBER);
-                        doActionComplete(json2.toString(),sCallId);
+                        result.put("code",0);
+                        result.put("data",VERSION_NUMBER);
+                        doActionComplete(result.toString(),sCallId);
                     } else if(key.equals("getCopyText")){
                         mDLWebViewListener.getCopyText();
                     }else if(key.equals("getSharingPlatform")){
@@ -266,14 +264,14 @@ public class DLWebViewLayout extends RelativeLayout {
                     }else if(key.equals("hideCloseButton")){
                         Log.d(TAG,"===隐藏关闭按钮");
                         hideCloseButton();
-                        json2.put("code",0);
-                        doActionComplete(json2.toString(),sCallId);
+                        result.put("code",0);
+                        doActionComplete(result.toString(),sCallId);
                     } else if(key.equals("openApp")){
-                        mDLWebViewListener.openApp(json1.getString("packageName"),json1.getString("downloadUrl"));
+                        mDLWebViewListener.openApp(params.getString("packageName"),params.getString("downloadUrl"));
                     }else if(key.equals("shareImage")){
-                        mDLWebViewListener.shareImage(json1.getInt("platform"),json1.getInt("imageType"),json1.getString("image"),sCallId);
+                        mDLWebViewListener.shareImage(params.getInt("platform"),params.getInt("imageType"),params.getString("image"),sCallId);
                     }else if(key.equals("shareLink")){
-                        mDLWebViewListener.shareLink(json1.getInt("platform"),json1.getString("link"),json1.getString("title"),json1.getString("content"),json1.getString("thumb"),sCallId);
+                        mDLWebViewListener.shareLink(params.getInt("platform"),params.getString("link"),params.getString("title"),params.getString("content"),params.getString("thumb"),sCallId);
                     } else if(key.equals("getMusicSwitch")){
                         mDLWebViewListener.getMusicSwitch();
                     }else if(key.equals("getSoundEffectSwitch")){
@@ -318,11 +316,11 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
+                    JSONObject result = new JSONObject();
                     if (key.equals("getVersion")) {
-                        json1.put("code",0);
-                        json1.put("data", VERSION_NUMBER);
-                        doActionComplete(json1.toString(), sCallId);
+                        result.put("code",0);
+                        result.put("data", VERSION_NUMBER);
+                        doActionComplete(result.toString(), sCallId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -363,11 +361,11 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isSuccess ? 0 : 1);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isSuccess ? 0 : 1);
                     CompletionHandler<String> callBackHandler = handlersOf("canOpenApp").poll();
                     if (callBackHandler != null){
-                        callBackHandler.complete(json1.toString());
+                        callBackHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -388,12 +386,12 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isSuccess ? 0 : 1);
-                    json1.put("data",data);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isSuccess ? 0 : 1);
+                    result.put("data",data);
                     CompletionHandler<String> callBackHandler = handlersOf("getCopyText").poll();
                     if (callBackHandler != null){
-                        callBackHandler.complete(json1.toString());
+                        callBackHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -414,12 +412,12 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isSuccess ? 0 : 1);
-                    json1.put("data",new JSONArray(Arrays.asList(data)));
+                    JSONObject result = new JSONObject();
+                    result.put("code",isSuccess ? 0 : 1);
+                    result.put("data",new JSONArray(Arrays.asList(data)));
                     CompletionHandler<String> callBackHandler = handlersOf("getSharingPlatform").poll();
                     if (callBackHandler != null){
-                        callBackHandler.complete(json1.toString());
+                        callBackHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -442,10 +440,10 @@ public class DLWebViewLayout extends RelativeLayout {
                 HashMap map = new HashMap();
                 map.put("code",isSuccess ? 0 : 1);
                 map.put("data",data);
-                JSONObject json1 = new JSONObject(map);
+                JSONObject result = new JSONObject(map);
                 CompletionHandler<String> callBackHandler = handlersOf("getSharingPlatform").poll();
                 if (callBackHandler != null){
-                    callBackHandler.complete(json1.toString());
+                    callBackHandler.complete(result.toString());
                 }
             }
         });
@@ -459,10 +457,10 @@ public class DLWebViewLayout extends RelativeLayout {
             public void run() {
                 try {
                     CompletionHandler<String> completionHandler = callBackQueue.remove(callId);
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isSuccess ? 0 : 1);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isSuccess ? 0 : 1);
                     if (completionHandler != null) {
-                        completionHandler.complete(json1.toString());
+                        completionHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -479,10 +477,10 @@ public class DLWebViewLayout extends RelativeLayout {
             public void run() {
                 try {
                     CompletionHandler<String> completionHandler = callBackQueue.remove(callId);
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isSuccess ? 0 : 1);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isSuccess ? 0 : 1);
                     if (completionHandler != null) {
-                        completionHandler.complete(json1.toString());
+                        completionHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -498,11 +496,11 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isOpen ? 0 : 1);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isOpen ? 0 : 1);
                     CompletionHandler<String> callBackHandler = handlersOf("getMusicSwitch").poll();
                     if (callBackHandler != null){
-                        callBackHandler.complete(json1.toString());
+                        callBackHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -518,11 +516,11 @@ public class DLWebViewLayout extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("code",isOpen ? 0 : 1);
+                    JSONObject result = new JSONObject();
+                    result.put("code",isOpen ? 0 : 1);
                     CompletionHandler<String> callBackHandler = handlersOf("getSoundEffectSwitch").poll();
                     if (callBackHandler != null){
-                        callBackHandler.complete(json1.toString());
+                        callBackHandler.complete(result.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -551,8 +549,8 @@ public class DLWebViewLayout extends RelativeLayout {
                 return;
             }
         }
-        int orienRet = context.getResources().getConfiguration().orientation;
-        if (orienRet == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mGameSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
             mGameSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -578,7 +576,7 @@ public class DLWebViewLayout extends RelativeLayout {
         thisActivity = c;
         dlWebViewLayout = this;
 
-        mWebViewContainer = (RelativeLayout) findViewById(R.id.webViewContainer);
+        mWebViewContainer = findViewById(R.id.webViewContainer);
 
         getOrientation(c);  //获取方向
         if (mIsLandscape) {
@@ -589,9 +587,9 @@ public class DLWebViewLayout extends RelativeLayout {
         changeOrientation(mWebSO);
         reset();
 
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        loading_failed_text = (TextView) findViewById(R.id.loading_failed_text);
-        image_close = (ImageView) findViewById(R.id.image_close);
+        loading_text = findViewById(R.id.loading_text);
+        loading_failed_text = findViewById(R.id.loading_failed_text);
+        image_close = findViewById(R.id.image_close);
         mWebViewContainer.bringChildToFront(image_close);
         findViewById(R.id.image_close).setOnClickListener(new OnClickListener() {
             @Override
@@ -650,16 +648,16 @@ public class DLWebViewLayout extends RelativeLayout {
      * 开启全面屏异形模式
      *       true 使用LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
      *       false 使用LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-     * @param boo
+     * @param useNever
      */
-    public void displayAdapterShortEdges(boolean boo) {
+    public void displayAdapterShortEdges(boolean useNever) {
         WindowManager.LayoutParams lp = thisActivity.getWindow().getAttributes();
         try{
             // 通过反射设置刘海屏显示模式
             Field layoutInDisplayCutoutMode = lp.getClass().getField("layoutInDisplayCutoutMode");
             if (layoutInDisplayCutoutMode != null) {
                 Field layoutIdsField;
-                if(boo){
+                if(useNever){
                     layoutIdsField = lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER");
                 }else{
                     layoutIdsField = lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
@@ -708,7 +706,7 @@ public class DLWebViewLayout extends RelativeLayout {
         i.setType("image/*");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String camPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else{
             camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(camPath)));
@@ -717,13 +715,13 @@ public class DLWebViewLayout extends RelativeLayout {
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-        thisActivity.startActivityForResult(chooserIntent, INTENT_PHONE);
+        thisActivity.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
     }
 
     // Not named onActivityResult: the framework classes this builds against have the (hidden)
     // instance method View.onActivityResult(int, int, Intent), which a static method cannot hide.
     public static void onActivityResultFun(int requestCode, int resultCode, Intent data) {
-        if (requestCode == INTENT_PHONE) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 setH5File(data,mValueCallback);
             } else {
@@ -737,7 +735,7 @@ public class DLWebViewLayout extends RelativeLayout {
         try{
             String dataString = data.getDataString();
             Uri[] uris = null;  //未选中文件（如拍照没有返回地址）时回传 null
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
                     uris = new Uri[clipData.getItemCount()];
@@ -772,8 +770,7 @@ public class DLWebViewLayout extends RelativeLayout {
     }
 
     public static String getVersionName() {
-        String ret = "1.0.3";
-        return ret;
+        return "1.0.3";
     }
 
 }
