@@ -312,27 +312,24 @@ public class PlatformFunction {
             return;
         }
 
-        final int finalPlatform = platform;
-        final int finalImageType = imagePathType;
-        final String finalAbsoluteImagePath = absoluteImagePath;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final ShareInfo info = new ShareInfo();
                 info.setShareContentType(2);
-                if (finalImageType == IMAGE_TYPE_LOCAL) {
+                if (imagePathType == IMAGE_TYPE_LOCAL) {
                     // compressFile rewrites the caller's file in place as a JPEG at quality 70
                     // before sharing. On failure the toast is shown, and no share starts and no
                     // share result is sent.
-                    if (false == compressFile(finalAbsoluteImagePath, 70)) {
+                    if (false == compressFile(absoluteImagePath, 70)) {
                         showToast("哎呀，分享失败了，请您重新分享吧");
                         return;
                     }
-                    info.setImagePath(finalAbsoluteImagePath);
-                } else if (finalImageType == IMAGE_TYPE_URL) {
-                    info.setImageUrl(finalAbsoluteImagePath);
+                    info.setImagePath(absoluteImagePath);
+                } else if (imagePathType == IMAGE_TYPE_URL) {
+                    info.setImageUrl(absoluteImagePath);
                 }
-                startShare(info, finalPlatform);
+                startShare(info, platform);
             }
         });
     }
@@ -1255,16 +1252,12 @@ public class PlatformFunction {
         public void shareImage(int platform, int imageType, String image, String callId) {
             webViewShareType = WEBVIEW_SHARE_IMAGE;
             webViewShareCallId = callId;
-            final int nPlatform = platform;
-            final int nImageType = imageType;
-            final String strImage = image;
-            final String strCallId = callId;
             // The type and call id are recorded before the engine prepares the image, so the
             // eventual share result can be routed back to the page.
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    doWebViewShareImage(nPlatform, nImageType, strImage, strCallId);
+                    doWebViewShareImage(platform, imageType, image, callId);
                 }
             });
         }
@@ -1334,97 +1327,82 @@ public class PlatformFunction {
         }
 
         @Override
-        public void reportEvent(String strData, String strType, String strDynamicData,
-                                String strEventName, int nSrcpageid, String callId) {
-            final String data = strData;
-            final String type = strType;
-            final String link = strDynamicData;
-            final String eventName = strEventName;
-            final int srcPageId = nSrcpageid;
-            final String cbCallId = callId;
+        public void reportEvent(String data, String type, String dynamicData,
+                                String eventName, int srcPageId, String callId) {
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    doWebViewReportEvent(data, type, link, eventName, srcPageId, cbCallId);
+                    doWebViewReportEvent(data, type, dynamicData, eventName, srcPageId, callId);
                 }
             });
         }
 
         @Override
         public void login(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    dologin(cbCallId);
+                    dologin(callId);
                 }
             });
         }
 
         @Override
         public void buyCoin(int payment, String productid, int quantity, String callId) {
-            final String returnProductId = productid;
-            final int returnPayment = payment;
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    doWebViewBuyCoin(returnProductId, returnPayment, cbCallId);
+                    doWebViewBuyCoin(productid, payment, callId);
                 }
             });
         }
 
         @Override
         public void getMainGameInfo(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlatformFunction.getMainGameInfo(cbCallId);
+                    PlatformFunction.getMainGameInfo(callId);
                 }
             });
         }
 
         @Override
         public void getDeviceInfo(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlatformFunction.getDeviceInfo(cbCallId);
+                    PlatformFunction.getDeviceInfo(callId);
                 }
             });
         }
 
         @Override
         public void getCoinInfo(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlatformFunction.getCoinInfo(cbCallId);
+                    PlatformFunction.getCoinInfo(callId);
                 }
             });
         }
 
         @Override
         public void getPayInfo(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlatformFunction.getPayInfo(cbCallId);
+                    PlatformFunction.getPayInfo(callId);
                 }
             });
         }
 
         @Override
         public void gameEventInfo(String callId) {
-            final String cbCallId = callId;
             thisActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    doWebViewGameEventInfo(cbCallId);
+                    doWebViewGameEventInfo(callId);
                 }
             });
         }
