@@ -74,13 +74,13 @@ public class ShadowPlatformFunction {
     }
 
     @Implementation
-    protected static void onModifyAvatarComplete(String originUrl, String codeUrl) {
-        record("onModifyAvatarComplete", originUrl, codeUrl);
+    protected static void onModifyAvatarComplete(String originUrl, String codedUrl) {
+        record("onModifyAvatarComplete", originUrl, codedUrl);
     }
 
     @Implementation
-    protected static void onModifyUserNickComplete(String nicke, long change_times, long cost, long coin) {
-        record("onModifyUserNickComplete", nicke, change_times, cost, coin);
+    protected static void onModifyUserNickComplete(String nick, long change_times, long cost, long coin) {
+        record("onModifyUserNickComplete", nick, change_times, cost, coin);
     }
 
     @Implementation

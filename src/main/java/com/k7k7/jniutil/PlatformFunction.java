@@ -465,14 +465,13 @@ public class PlatformFunction {
 
                         // Success means the file exists afterwards. The return value of compress
                         // is not consulted.
-                        boolean b = false;
+                        boolean saved = false;
                         try {
-                            File f = new File(absPath);
-                            b = f.exists();
+                            saved = new File(absPath).exists();
                         } catch (Exception e) {
                             ;
                         }
-                        onSaveImageResult(b);
+                        onSaveImageResult(saved);
                     }
                 });
             }
@@ -723,10 +722,10 @@ public class PlatformFunction {
         boolean bOK = false;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            FileOutputStream fos1 = new FileOutputStream(path);
-            bOK = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos1);
-            fos1.flush();
-            fos1.close();
+            FileOutputStream fos = new FileOutputStream(path);
+            bOK = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.flush();
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -865,14 +864,14 @@ public class PlatformFunction {
         });
     }
 
-    private static void nativeUserInfoComplete(final long gender,
+    private static void nativeUserInfoComplete(final long errCode,
                                                final String nick,
                                                final String idCoded,
                                                final String avatar) {
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onUserInfoComplete(gender, nick, idCoded, avatar);
+                onUserInfoComplete(errCode, nick, idCoded, avatar);
             }
         });
     }
@@ -1313,11 +1312,11 @@ public class PlatformFunction {
             // Platform codes are sent as strings. With only the session advertised, this gives
             // ["0"].
             final int[] supportSocialPlatforms = getSupportSocialPlatforms();
-            final ArrayList<String> call_param = new ArrayList<>();
+            final ArrayList<String> platforms = new ArrayList<>();
             for (int i = 0; i < supportSocialPlatforms.length; ++i) {
-                call_param.add(Integer.toString(supportSocialPlatforms[i]));
+                platforms.add(Integer.toString(supportSocialPlatforms[i]));
             }
-            DLPage.sharedInstance().getSharingPlatformComplete(true, call_param);
+            DLPage.sharedInstance().getSharingPlatformComplete(true, platforms);
         }
 
         @Override
@@ -1417,8 +1416,8 @@ public class PlatformFunction {
                 // flow produces.
                 DLPay.sharedInstance().pay(payToken, new OnRealNameCallback() {
                     @Override
-                    public void onResult(RealNameInfo callback) {
-                        nativeRealNameInfoComplete(callback);
+                    public void onResult(RealNameInfo realNameInfo) {
+                        nativeRealNameInfoComplete(realNameInfo);
                     }
                 });
             }
@@ -1484,7 +1483,7 @@ public class PlatformFunction {
             } else if (WEBVIEW_SHARE_IMAGE == webViewShareType) {
                 DLPage.sharedInstance().shareImageComplete(isSucceed, webViewShareCallId);
             }
-            webViewShareType = -1;
+            webViewShareType = WEBVIEW_SHARE_UNDEFINED;
             webViewShareCallId = "";
         }
 
@@ -1517,8 +1516,7 @@ public class PlatformFunction {
                     ArrayList<AccountInfo> aryList = new ArrayList<AccountInfo>();
                     JSONArray ary = new JSONArray(recordInfo);
                     for (int i = 0; i < ary.length(); i++) {
-                        Object obj = ary.get(i);
-                        String content = obj.toString();
+                        String content = ary.get(i).toString();
                         JSONObject jsonVal = new JSONObject(content);
                         String avatarurl = jsonVal.getString("avatarurl");
                         String refid = jsonVal.getString("refid");
@@ -1576,8 +1574,7 @@ public class PlatformFunction {
                 DLLoginWeChat.sharedInstance().syncWeChatInfo(thisActivity, new OnSyncWeChatInfoCallback() {
                     @Override
                     public void onResult(int errCode, String nickname, String codedUid, String avatar) {
-                        // The first value is the WeChat sync error code. It passes through the
-                        // parameter named gender into onUserInfoComplete's errCode.
+                        // The first value is the WeChat sync error code, passed on as onUserInfoComplete's errCode.
                         nativeUserInfoComplete(errCode, nickname, codedUid, avatar);
                     }
                 });
@@ -1592,8 +1589,8 @@ public class PlatformFunction {
             public void run() {
                 DLAccount.sharedInstance().authRealName(new OnRealNameCallback() {
                     @Override
-                    public void onResult(RealNameInfo callback) {
-                        nativeRealNameInfoComplete(callback);
+                    public void onResult(RealNameInfo realNameInfo) {
+                        nativeRealNameInfoComplete(realNameInfo);
                     }
                 });
             }
@@ -1735,13 +1732,13 @@ public class PlatformFunction {
         return thisActivity.isCasted();
     }
 
-    public static void setScreenSecureEnabled(final boolean bFlag) {
+    public static void setScreenSecureEnabled(final boolean enabled) {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // FLAG_SECURE is passed as the mask, so only that bit changes. true sets it, false
                 // clears it, and other window flags are left alone.
-                thisActivity.getWindow().setFlags(bFlag ? WindowManager.LayoutParams.FLAG_SECURE : 0,
+                thisActivity.getWindow().setFlags(enabled ? WindowManager.LayoutParams.FLAG_SECURE : 0,
                         WindowManager.LayoutParams.FLAG_SECURE);
             }
         });
@@ -1805,10 +1802,10 @@ public class PlatformFunction {
                                                  String codedUid, String avatar);
 
     //修改头像
-    public static native void onModifyAvatarComplete(String originUrl, String codeUrl);
+    public static native void onModifyAvatarComplete(String originUrl, String codedUrl);
 
     //修改昵称
-    public static native void onModifyUserNickComplete(String nicke, long change_times, long cost, long coin);
+    public static native void onModifyUserNickComplete(String nick, long change_times, long cost, long coin);
 
     //修改性别
     public static native void onModifyUserGenderComplete(int gender);
