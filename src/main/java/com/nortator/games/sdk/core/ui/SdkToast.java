@@ -51,7 +51,7 @@ public class SdkToast implements CancelAdapt {
                 PlatformUtils.setScreenSizeAndDesign(context);
                 // A system Toast is used only when the app is in the background on API 30 or
                 // later. Otherwise the message goes to a dialog tied to the activity.
-                if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= 30)) {
+                if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                     Toast.makeText(context, message, duration).show();
                 } else {
                     showToastDialog(context, message);
@@ -71,7 +71,7 @@ public class SdkToast implements CancelAdapt {
             @Override
             public void run() {
                 PlatformUtils.setScreenSizeAndDesign(context);
-                if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= 30)) {
+                if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 } else {
                     showToastDialog(context, message);
@@ -90,8 +90,8 @@ public class SdkToast implements CancelAdapt {
      */
     public static SdkToast makeText(final Activity context, final String message, final int duration) {
         // All state is static, so the returned instance holds nothing and the latest makeText call
-        // decides what show() displays. The setup below runs at once on the calling (main) thread,
-        // before this method returns, so show() finds it done. The early returns leave nothing to show.
+        // decides what show() displays. The setup below is done before this method returns, so
+        // show() finds it done. The early returns leave nothing to show.
         sdkToast = new SdkToast();
         toast = null;
         mMessage = null;
@@ -101,21 +101,16 @@ public class SdkToast implements CancelAdapt {
         if (TextUtils.isEmpty(message)) {
             return sdkToast;
         }
-        new Runnable() {
-            @Override
-            public void run() {
-                PlatformUtils.setScreenSizeAndDesign(context);
-                if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= 30)) {
-                    toast = Toast.makeText(context, message, duration);
-                } else {
-                    toast = null;
-                    if (toastDialog == null || context != toastDialog.getActivity()) {
-                        toastDialog = new ToastDialog(context);
-                    }
-                    mMessage = message;
-                }
+        PlatformUtils.setScreenSizeAndDesign(context);
+        if (AppMonitorManager.getInstance().isAppBackground() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
+            toast = Toast.makeText(context, message, duration);
+        } else {
+            toast = null;
+            if (toastDialog == null || context != toastDialog.getActivity()) {
+                toastDialog = new ToastDialog(context);
             }
-        }.run();
+            mMessage = message;
+        }
         return sdkToast;
     }
 

@@ -22,8 +22,8 @@ public class DLOaidPlugin {
             try {
                 // getInstance is static, so it is invoked with a null receiver. Any reflection
                 // failure is logged and swallowed.
-                Object instantiate = dlOaidSdk.getMethod("getInstance").invoke(null);
-                dlOaidSdk.getMethod("init", Context.class).invoke(instantiate, mContext);
+                Object instance = dlOaidSdk.getMethod("getInstance").invoke(null);
+                dlOaidSdk.getMethod("init", Context.class).invoke(instance, mContext);
             } catch (Exception e) {
                 PlatformLog.e("nortator oaid - oaidInit()->异常:" + e);
             }
@@ -39,9 +39,9 @@ public class DLOaidPlugin {
     public static void getOaid(Context mContext, OnGetOaidListener onGetOaidListener) {
         if (dlOaidSdk != null && mContext != null) {
             try {
-                Object instantiate = dlOaidSdk.getMethod("getInstance").invoke(null);
+                Object instance = dlOaidSdk.getMethod("getInstance").invoke(null);
                 // When the call fails, the listener is never called.
-                dlOaidSdk.getMethod("getOaid", Context.class, OnGetOaidListener.class).invoke(instantiate, mContext, onGetOaidListener);
+                dlOaidSdk.getMethod("getOaid", Context.class, OnGetOaidListener.class).invoke(instance, mContext, onGetOaidListener);
             } catch (Exception e) {
                 PlatformLog.e("nortator oaid - oaidInit()->异常:" + e);
             }
