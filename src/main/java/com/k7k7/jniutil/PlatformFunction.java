@@ -201,7 +201,7 @@ public class PlatformFunction {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean flag = false;
+                boolean found = false;
                 final PackageManager packageManager = thisActivity.getPackageManager();
                 final Intent main = new Intent(Intent.ACTION_MAIN, null);
                 main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -216,10 +216,10 @@ public class PlatformFunction {
                     thisActivity.startActivity(intent);
                     thisActivity.finish();
                     Cocos2dxHelper.terminateProcess();
-                    flag = true;
+                    found = true;
                     break;
                 }
-                if (!flag) {
+                if (!found) {
                     PlatformFunction.openURL(downloadUrl);
                 }
             }
@@ -231,7 +231,7 @@ public class PlatformFunction {
      * result. A package with no launcher activity counts as unavailable.
      */
     public static boolean canOpenApplication(String id) {
-        boolean flag = false;
+        boolean found = false;
         final PackageManager packageManager = thisActivity.getPackageManager();
         final Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -240,10 +240,10 @@ public class PlatformFunction {
         for (final ResolveInfo info : list) {
             if (!info.activityInfo.packageName.contentEquals(id))
                 continue;
-            flag = true;
+            found = true;
             break;
         }
-        return flag;
+        return found;
     }
 
     public static float getBatteryLevel() {

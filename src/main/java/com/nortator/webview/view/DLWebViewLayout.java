@@ -569,16 +569,16 @@ public class DLWebViewLayout extends RelativeLayout {
     }
 
 
-    public DLWebViewLayout(final Activity c) {
-        super(c);
+    public DLWebViewLayout(final Activity activity) {
+        super(activity);
 
-        inflate(c, R.layout.webview_layout, this);
-        thisActivity = c;
+        inflate(activity, R.layout.webview_layout, this);
+        thisActivity = activity;
         dlWebViewLayout = this;
 
         mWebViewContainer = findViewById(R.id.webViewContainer);
 
-        getOrientation(c);  //获取方向
+        getOrientation(activity);  //获取方向
         if (mIsLandscape) {
             mWebSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;  //默认横屏
         } else {
@@ -599,7 +599,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 }
             }
         });
-        dWebView = new DWebView(c);
+        dWebView = new DWebView(activity);
 
         String oldUA = dWebView.getSettings().getUserAgentString();
         dWebView.getSettings().setUserAgentString(oldUA + "/NortatorWebView");
@@ -701,9 +701,9 @@ public class DLWebViewLayout extends RelativeLayout {
 
     private void showFileChooser(ValueCallback valueCallback) {
         mValueCallback = valueCallback;
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickIntent.setType("image/*");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String camPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -713,7 +713,7 @@ public class DLWebViewLayout extends RelativeLayout {
         }
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, pickIntent);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         thisActivity.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
     }
@@ -764,9 +764,9 @@ public class DLWebViewLayout extends RelativeLayout {
     public static boolean isFastTrigger() {
         int MIN_DELAY_TIME = 1000;
         long currentTime = System.currentTimeMillis();  //当前系统时间
-        boolean isAllowFastTrigger = (currentTime - lastTriggerTime) < MIN_DELAY_TIME; //是否为快速触发
+        boolean isFast = (currentTime - lastTriggerTime) < MIN_DELAY_TIME; //是否为快速触发
         lastTriggerTime = currentTime;   //记录上一次触发的时间
-        return isAllowFastTrigger;
+        return isFast;
     }
 
     public static String getVersionName() {
